@@ -1,10 +1,12 @@
 package com.example.makora;
 
 import com.example.makora.capability.AdaptationEvents;
+import com.example.makora.command.AdaptationCommands;
 import com.example.makora.command.MaintainRitualCircleCommand;
 import com.example.makora.config.MakoraConfig;
 import com.example.makora.event.EffectAdaptationEventHandler;
 import com.example.makora.event.MakoraHelmetKeepEvents;
+import com.example.makora.gamerule.AdaptationGameRules;
 import com.example.makora.network.ModMessages;
 import com.example.makora.registry.ModItems;
 import com.example.makora.registry.ModSounds;
@@ -28,6 +30,9 @@ public class MakoraMod {
         MinecraftForge.EVENT_BUS.register(EffectAdaptationEventHandler.class);
         MinecraftForge.EVENT_BUS.register(MakoraHelmetKeepEvents.class);
         MinecraftForge.EVENT_BUS.register(MaintainRitualCircleCommand.class);
+        MinecraftForge.EVENT_BUS.register(AdaptationCommands.class);
+
+        AdaptationGameRules.register();
 
 
         ModItems.register();

@@ -179,7 +179,7 @@ public class AdaptationManager {
         KNOWN_DAMAGE_TYPES.add("player");
         KNOWN_DAMAGE_TYPES.add("arrow");
         KNOWN_DAMAGE_TYPES.add("trident");
-        KNOWN_DAMAGE_TYPES.add("dragonBreath");
+        KNOWN_DAMAGE_TYPES.add("breath");
         KNOWN_DAMAGE_TYPES.add("magic");
         KNOWN_DAMAGE_TYPES.add("indirectMagic");
         KNOWN_DAMAGE_TYPES.add("explosion");

@@ -1,0 +1,43 @@
+// Stand-in for Minecraft 1.20.1's Commands (not Mojang's code): the server's dispatcher, filled by RegisterCommandsEvent, running typed lines.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.network.chat.Component;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+
+public class Commands {
+    private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    public Commands() {
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+    }
+
+    public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
+        return LiteralArgumentBuilder.literal(name);
+    }
+
+    public static <T> RequiredArgumentBuilder<CommandSourceStack, T> m_82129_(String name, ArgumentType<T> type) {
+        return RequiredArgumentBuilder.argument(name, type);
+    }
+
+    public CommandDispatcher<CommandSourceStack> getDispatcher() {
+        return dispatcher;
+    }
+
+    public int performPrefixedCommand(CommandSourceStack source, String command) {
+        try {
+            return dispatcher.execute(command.startsWith("/") ? command.substring(1) : command, source);
+        } catch (CommandSyntaxException e) {
+            source.sendFailure(Component.m_237113_(e.getMessage()));
+        } catch (RuntimeException e) {
+            source.sendFailure(Component.m_237113_("An unexpected error occurred trying to execute that command"));
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Minecraft 1.20.1's NonNullList (not Mojang's code): a list whose slots default to a value.
+package net.minecraft.core;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class NonNullList<E> extends AbstractList<E> {
+    private final List<E> list;
+
+    private NonNullList(List<E> list) {
+        this.list = list;
+    }
+
+    public static <E> NonNullList<E> create() {
+        return new NonNullList<>(new ArrayList<>());
+    }
+
+    public static <E> NonNullList<E> m_122780_(int size, E defaultValue) {
+        return new NonNullList<>(new ArrayList<>(Collections.nCopies(size, defaultValue)));
+    }
+
+    @Override
+    public E get(int index) {
+        return list.get(index);
+    }
+
+    @Override
+    public E set(int index, E value) {
+        return list.set(index, value);
+    }
+
+    @Override
+    public void add(int index, E value) {
+        list.add(index, value);
+    }
+
+    @Override
+    public int size() {
+        return list.size();
+    }
+}

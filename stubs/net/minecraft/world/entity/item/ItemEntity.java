@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.20.1's ItemEntity (not Mojang's code): a dropped item stack.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private final ItemStack item;
+
+    public ItemEntity(Level level, ItemStack item) {
+        super(null, level);
+        this.item = item;
+    }
+
+    public ItemStack m_32055_() {
+        return item;
+    }
+}

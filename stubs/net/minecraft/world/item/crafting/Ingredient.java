@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1's Ingredient (not Mojang's code): only the empty ingredient.
+package net.minecraft.world.item.crafting;
+
+public class Ingredient {
+    public static final Ingredient f_43901_ = new Ingredient();
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.20.1's Vec3 (not Mojang's code): a vector of three doubles.
+package net.minecraft.world.phys;
+
+public class Vec3 {
+    public static final Vec3 f_82478_ = new Vec3(0, 0, 0);
+
+    public final double f_82479_;
+    public final double f_82480_;
+    public final double z;
+
+    public Vec3(double x, double y, double z) {
+        this.f_82479_ = x;
+        this.f_82480_ = y;
+        this.z = z;
+    }
+}

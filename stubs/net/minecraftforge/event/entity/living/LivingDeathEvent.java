@@ -1,0 +1,10 @@
+// Stand-in for Forge 47's LivingDeathEvent (not Forge's code): posted when an entity dies.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public class LivingDeathEvent extends LivingEvent {
+    public LivingDeathEvent(LivingEntity entity) {
+        super(entity);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for SpongePowered Mixin's @Constant annotation (not its code).
+package org.spongepowered.asm.mixin.injection;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface Constant {
+    float floatValue() default 0;
+}

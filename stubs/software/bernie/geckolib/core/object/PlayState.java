@@ -1,0 +1,7 @@
+// Stand-in for GeckoLib 4's PlayState (not GeckoLib's code): whether a controller keeps playing.
+package software.bernie.geckolib.core.object;
+
+public enum PlayState {
+    CONTINUE,
+    STOP
+}

@@ -1,0 +1,32 @@
+// Stand-in for GeckoLib 4's GeoItemRenderer (not GeckoLib's code): renders an animated item stack through its GeoModel.
+package software.bernie.geckolib.renderer;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import software.bernie.geckolib.animatable.GeoItem;
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+import software.bernie.geckolib.model.GeoModel;
+
+public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntityWithoutLevelRenderer {
+    private final GeoModel<T> model;
+
+    public GeoItemRenderer(GeoModel<T> model) {
+        this.model = model;
+    }
+
+    public GeoModel<T> getGeoModel() {
+        return model;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void m_108829_(ItemStack stack, ItemDisplayContext context, PoseStack poseStack,
+                          MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
+        model.animate((T) stack.m_41720_(), GeoItem.getId(stack), stack);
+    }
+}
