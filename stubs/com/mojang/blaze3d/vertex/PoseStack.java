@@ -18,10 +18,6 @@ public class PoseStack {
         return stack.peek();
     }
 
-    public int depth() {
-        return stack.size();
-    }
-
     public void m_85836_() {
         stack.push(new Matrix4f(stack.peek()));
     }

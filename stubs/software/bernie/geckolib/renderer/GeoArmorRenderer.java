@@ -12,7 +12,6 @@ import software.bernie.geckolib.model.GeoModel;
 
 public class GeoArmorRenderer<T extends Item & GeoItem> extends HumanoidModel<LivingEntity> {
     private final GeoModel<T> model;
-    private Entity entity;
     private ItemStack stack;
     private EquipmentSlot slot;
 
@@ -25,7 +24,6 @@ public class GeoArmorRenderer<T extends Item & GeoItem> extends HumanoidModel<Li
     }
 
     public void prepForRender(Entity entity, ItemStack stack, EquipmentSlot slot, HumanoidModel<?> baseModel) {
-        this.entity = entity;
         this.stack = stack;
         this.slot = slot;
     }
@@ -37,9 +35,5 @@ public class GeoArmorRenderer<T extends Item & GeoItem> extends HumanoidModel<Li
         if (slot == EquipmentSlot.HEAD && model.getAnimationProcessor().getBone("armorHead") == null) {
             throw new IllegalStateException("Armour model has no armorHead bone");
         }
-    }
-
-    public Entity getCurrentEntity() {
-        return entity;
     }
 }
