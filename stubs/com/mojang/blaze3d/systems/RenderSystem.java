@@ -1,16 +1,9 @@
-// Stand-in for Mojang's RenderSystem (not Mojang's code): remembers the shader textures that are set.
+// Stand-in for Mojang's RenderSystem (not Mojang's code): nothing is drawn here, so binding a shader texture does nothing.
 package com.mojang.blaze3d.systems;
 
 import net.minecraft.resources.ResourceLocation;
 
 public class RenderSystem {
-    private static final ResourceLocation[] shaderTextures = new ResourceLocation[12];
-
     public static void setShaderTexture(int unit, ResourceLocation texture) {
-        shaderTextures[unit] = texture;
-    }
-
-    public static ResourceLocation shaderTexture(int unit) {
-        return shaderTextures[unit];
     }
 }

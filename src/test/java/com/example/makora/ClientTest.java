@@ -158,10 +158,16 @@ class ClientTest extends MakoraTest {
 
     @Test
     void theDetailScreenShowsProgressAndTogglesExclusionOnTheServer() {
+        AdaptationManager.setAttackAdaptation(player.m_20148_(), ZOMBIE, 20);
         player.attack(spawn(EntityType.ZOMBIE));
-        mc.m_91152_(new AdaptationDetailScreen(AdaptationCategory.ATTACK, ZOMBIE));
+        mc.m_91152_(new AdaptationSelectScreen());
+        mc.screen.click(widget(0));
+        toggle(1, "Adapted mobs");
+        toggle(2, "Excluded: hidden");
+        mc.screen.m_6375_(200, 100, 0);
+        assertInstanceOf(AdaptationDetailScreen.class, mc.screen);
         List<String> shown = texts();
-        assertTrue(shown.containsAll(List.of("Zombie", "Stage", "0.0%", "In progress", "Yes")), shown.toString());
+        assertTrue(shown.containsAll(List.of("Zombie", "Stage", "20.0%", "In progress", "Yes")), shown.toString());
         assertTrue(shown.stream().anyMatch(s -> s.matches("Time left: \\d+s")), shown.toString());
 
         mc.screen.click(widget(0));
