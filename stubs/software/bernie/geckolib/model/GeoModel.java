@@ -25,6 +25,7 @@ import software.bernie.geckolib.core.animation.AnimationState;
 
 public abstract class GeoModel<T extends GeoAnimatable> {
     private final AnimationProcessor processor = new AnimationProcessor();
+    private JsonObject animations;
 
     public abstract ResourceLocation getModelResource(T animatable);
 
@@ -40,18 +41,18 @@ public abstract class GeoModel<T extends GeoAnimatable> {
     }
 
     public void animate(T animatable, long instanceId, ItemStack stack) {
-        readJson(getTextureResource(animatable), false);
-        if (processor.getRegisteredBones().isEmpty()) {
+        if (animations == null) {
+            readJson(getTextureResource(animatable), false);
             List<CoreGeoBone> bones = new ArrayList<>();
             JsonObject geometry = readJson(getModelResource(animatable), true).getAsJsonArray("minecraft:geometry").get(0).getAsJsonObject();
             for (JsonElement bone : geometry.getAsJsonArray("bones")) {
                 bones.add(new CoreGeoBone(bone.getAsJsonObject().get("name").getAsString()));
             }
             processor.setBones(bones);
+            animations = readJson(getAnimationResource(animatable), true).getAsJsonObject("animations");
         }
         processor.getRegisteredBones().forEach(bone -> bone.setRotY(0));
 
-        JsonObject animations = readJson(getAnimationResource(animatable), true).getAsJsonObject("animations");
         AnimationState<T> state = new AnimationState<>();
         state.setData(DataTickets.ITEMSTACK, stack);
         for (AnimationController<T> controller : animatable.getAnimatableInstanceCache().<T>getManagerForId(instanceId).getControllers()) {
