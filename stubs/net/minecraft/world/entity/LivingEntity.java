@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -62,9 +63,18 @@ public class LivingEntity extends Entity {
         MobEffectEvent.Applicable applicable = new MobEffectEvent.Applicable(this, effect);
         MinecraftForge.EVENT_BUS.post(applicable);
         if (applicable.getResult() == Event.Result.DENY) return false;
+        if (applicable.getResult() == Event.Result.DEFAULT && !canBeAffected(effect)) return false;
         effects.put(effect.m_19544_(), effect);
         MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, effect));
         return true;
+    }
+
+    // the game's own rule when no listener decides: the undead take neither regeneration nor poison
+    private boolean canBeAffected(MobEffectInstance effect) {
+        EntityType<?> type = m_6095_();
+        String id = BuiltInRegistries.f_256974_.m_7981_(effect.m_19544_()).m_135815_();
+        return !(type == EntityType.ZOMBIE || type == EntityType.SKELETON || type == EntityType.ZOMBIE_VILLAGER)
+                || !(id.equals("regeneration") || id.equals("poison"));
     }
 
     public boolean hurt(DamageSource source, float amount) {

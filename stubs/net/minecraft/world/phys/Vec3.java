@@ -6,11 +6,11 @@ public class Vec3 {
 
     public final double f_82479_;
     public final double f_82480_;
-    public final double z;
+    public final double f_82481_;
 
     public Vec3(double x, double y, double z) {
         this.f_82479_ = x;
         this.f_82480_ = y;
-        this.z = z;
+        this.f_82481_ = z;
     }
 }

@@ -32,6 +32,7 @@ import org.junit.jupiter.api.Test;
 class AdaptationTest extends MakoraTest {
     private static final ResourceLocation POISON = new ResourceLocation("poison");
     private static final ResourceLocation SPEED = new ResourceLocation("speed");
+    private static final ResourceLocation WEAKNESS = new ResourceLocation("weakness");
 
     private UUID id() {
         return player.m_20148_();
@@ -69,12 +70,12 @@ class AdaptationTest extends MakoraTest {
     void fullAttackAdaptationStripsTheTargetsBeneficialEffects() {
         LivingEntity zombie = spawn(EntityType.ZOMBIE);
         zombie.addEffect(effect(SPEED));
-        zombie.addEffect(effect(POISON));
+        zombie.addEffect(effect(WEAKNESS));
         AdaptationManager.setAttackAdaptation(id(), ZOMBIE, 100);
 
         player.attack(zombie);
         assertEquals(1, zombie.m_21220_().size());
-        assertEquals(BuiltInRegistries.f_256974_.m_7745_(POISON), zombie.m_21220_().iterator().next().m_19544_());
+        assertEquals(BuiltInRegistries.f_256974_.m_7745_(WEAKNESS), zombie.m_21220_().iterator().next().m_19544_());
         assertEquals(20 - 2.0f, zombie.getHealth(), 1e-4);
     }
 
@@ -151,6 +152,9 @@ class AdaptationTest extends MakoraTest {
         AdaptationManager.excludeEffect(id(), new ResourceLocation("wither"));
         assertTrue(player.addEffect(effect(new ResourceLocation("wither"))));
         assertFalse(AdaptationManager.isEffectInProgress(id(), new ResourceLocation("wither")));
+
+        // other entities are left to the game's own rules: the undead refuse poison
+        assertFalse(spawn(EntityType.ZOMBIE).addEffect(effect(POISON)));
     }
 
     @Test

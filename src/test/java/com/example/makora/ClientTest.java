@@ -199,6 +199,12 @@ class ClientTest extends MakoraTest {
         assertTrue(AdaptationManager.isDefenseExcluded(player.m_20148_(), ZOMBIE, "arrow"));
         assertFalse(AdaptationManager.isDefenseExcluded(player.m_20148_(), ZOMBIE, "melee"));
         assertEquals("Defense adaptation to Zombie (Arrow) excluded", lastMessage());
+
+        // the button shows the exclusion of the type listed first
+        AdaptationManager.setDefenseAdaptation(player.m_20148_(), ZOMBIE, "arrow", 80);
+        mc.m_91152_(new AdaptationDetailScreen(AdaptationCategory.DEFENSE, ZOMBIE));
+        assertTrue(texts().contains("Stage - Arrow"));
+        assertEquals("Excluded", widget(0).getMessage().getString());
     }
 
     @Test

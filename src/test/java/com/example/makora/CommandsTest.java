@@ -123,9 +123,10 @@ class CommandsTest extends MakoraTest {
         assertEquals(0, command("/attackadaptation set @s minecraft:zombie 50"));
         assertEquals("Unknown or incomplete command", lastMessage());
         assertEquals(0, AdaptationManager.getAttackAdaptation(id(), ZOMBIE));
-        // excluding needs no operator
-        assertEquals(1, command("/attackadaptation exclude @s minecraft:zombie"));
-        assertEquals(List.of("exclude", "include"), complete("attackadaptation "));
+        assertEquals(0, command("/attackadaptation exclude @s minecraft:zombie"));
+        assertFalse(AdaptationManager.isAttackExcluded(id(), ZOMBIE));
+        assertEquals(List.of(), complete("attackadaptation "));
+        assertEquals(List.of(), complete("environmentadaptation "));
     }
 
     @Test

@@ -61,8 +61,11 @@ class ModTest extends MakoraTest {
     }
 
     @Test
-    void adaptationsAndExclusionsAreSavedWithTheWorld() {
+    void adaptationsAndExclusionsAreSavedWithTheWorld() throws Exception {
         UUID id = player.m_20148_();
+        ResourceLocation skeletonId = new ResourceLocation("skeleton");
+        instantAdaptation();
+        player.attack(spawn(EntityType.SKELETON));
         command("/attackadaptation set @s minecraft:zombie 40");
         command("/defenseadaptation set @s minecraft:zombie arrow 30");
         command("/effectadaptation set @s minecraft:poison 20");
@@ -71,6 +74,10 @@ class ModTest extends MakoraTest {
         command("/defenseadaptation exclude @s minecraft:spider melee");
         command("/effectadaptation exclude @s minecraft:wither");
         command("/environmentadaptation exclude @s makora:fall");
+        // the skeleton stage is gained after the last save
+        server.m_129783_().m_8895_().save();
+        tickUntil(() -> !AdaptationManager.isAttackInProgress(id, skeletonId), 3000);
+        double skeleton = AdaptationManager.getAttackAdaptation(id, skeletonId);
         server.stop();
 
         server = new MinecraftServer(storage);
@@ -83,7 +90,8 @@ class ModTest extends MakoraTest {
         assertTrue(AdaptationManager.isDefenseExcluded(id, spider, "melee"));
         assertTrue(AdaptationManager.isEffectExcluded(id, new ResourceLocation("wither")));
         assertTrue(AdaptationManager.isEnvironmentExcluded(id, "fall"));
-        assertEquals(1, AdaptationManager.getAttackAdaptedMobIds(id).size());
+        assertEquals(skeleton, AdaptationManager.getAttackAdaptation(id, skeletonId));
+        assertEquals(2, AdaptationManager.getAttackAdaptedMobIds(id).size());
 
         server.stop();
         server = new MinecraftServer(new java.util.HashMap<>());
@@ -107,7 +115,7 @@ class ModTest extends MakoraTest {
         AdaptationUtils.applyMovementAdaptation(player, Blocks.f_50033_.defaultBlockState(), 50, 0.25, 0.05);
         assertEquals(0.625, player.stuckSpeedMultiplier.f_82479_, 1e-9);
         assertEquals(0.525, player.stuckSpeedMultiplier.f_82480_, 1e-9);
-        assertEquals(0.625, player.stuckSpeedMultiplier.z, 1e-9);
+        assertEquals(0.625, player.stuckSpeedMultiplier.f_82481_, 1e-9);
 
         player.stuckSpeedMultiplier = null;
         AdaptationUtils.applyMovementAdaptation(player, Blocks.f_50033_.defaultBlockState(), 100, 0.25, 0.05);

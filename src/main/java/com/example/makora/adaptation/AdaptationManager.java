@@ -848,15 +848,17 @@ public class AdaptationManager {
         Map<String, DefenseAdaptation> defMap = data.defense.get(playerId);
         boolean allMobs = mobId != null && mobId.m_135815_().equals("all");
         boolean allDamage = "all".equals(damageType);
+        Set<String> damageTypes = new HashSet<>(KNOWN_DAMAGE_TYPES);
+        damageTypes.addAll(RUNTIME_DAMAGE_TYPES);
         Set<String> toExclude = new HashSet<>();
         if (allMobs && allDamage) {
             for (ResourceLocation mob : BuiltInRegistries.f_256780_.m_6566_()) {
-                for (String dmg : KNOWN_DAMAGE_TYPES) {
+                for (String dmg : damageTypes) {
                     toExclude.add(mob + ":" + dmg);
                 }
             }
         } else if (allDamage) {
-            for (String dmg : KNOWN_DAMAGE_TYPES) {
+            for (String dmg : damageTypes) {
                 toExclude.add(mobId + ":" + dmg);
             }
         } else if (allMobs) {
@@ -885,20 +887,22 @@ public class AdaptationManager {
         if (data == null) return;
         boolean allMobs = mobId != null && mobId.m_135815_().equals("all");
         boolean allDamage = "all".equals(damageType);
+        Set<String> damageTypes = new HashSet<>(KNOWN_DAMAGE_TYPES);
+        damageTypes.addAll(RUNTIME_DAMAGE_TYPES);
         var inMem = defenseExcluded.get(playerId);
         var inData = data.defenseExcluded.get(playerId);
         if (inMem == null && inData == null) return;
 
         if (allMobs && allDamage) {
             for (ResourceLocation mob : BuiltInRegistries.f_256780_.m_6566_()) {
-                for (String dmg : KNOWN_DAMAGE_TYPES) {
+                for (String dmg : damageTypes) {
                     String key = mob + ":" + dmg;
                     if (inMem != null) inMem.remove(key);
                     if (inData != null) inData.remove(key);
                 }
             }
         } else if (allDamage) {
-            for (String dmg : KNOWN_DAMAGE_TYPES) {
+            for (String dmg : damageTypes) {
                 String key = mobId + ":" + dmg;
                 if (inMem != null) inMem.remove(key);
                 if (inData != null) inData.remove(key);
@@ -1062,6 +1066,7 @@ public class AdaptationManager {
                 }
                 if (a.inProgress && now >= a.endTime) {
                     a.inProgress = false;
+                    data.m_77762_();
                     playMakoraHelmetAnimation(player);
                     a.stage = Math.min(100, a.stage + a.increment);
                     player.m_5634_(4.0f);
@@ -1117,6 +1122,7 @@ public class AdaptationManager {
             if (inner == null) continue;
             if (!hasMakoraHelmet(player)) {
                 cancelProgress(inner);
+                data().m_77762_();
                 continue;
             }
             for (String key : new HashSet<>(inner.keySet())) {
@@ -1124,6 +1130,7 @@ public class AdaptationManager {
                 if (a == null) continue;
                 if (a.inProgress && now >= a.endTime) {
                     a.inProgress = false;
+                    data().m_77762_();
                     playMakoraHelmetAnimation(player);
                     if (a instanceof AttackAdaptation aa) {
                         aa.stage += aa.increment;

@@ -102,7 +102,7 @@ public class AdaptationCommands {
                                                                 } else {
                                                                     AdaptationManager.setAttackAdaptation(p.m_20148_(), mob, v);
                                                                     var name = BuiltInRegistries.f_256780_.m_7745_(mob).m_20676_().getString();
-                                                                    ctx.getSource().m_288197_(() -> Component.m_237110_("command.makora.attack.progress", (int) v, BuiltInRegistries.f_256780_.m_7745_(mob).m_20676_()).m_130938_(s -> s.m_178520_(0xFF5555)), true);
+                                                                    ctx.getSource().m_288197_(() -> Component.m_237110_("command.makora.attack.progress", (int) v, BuiltInRegistries.f_256780_.m_6612_(mob).map(e -> e.m_20676_()).orElse(Component.m_237113_(mob.toString()))).m_130938_(s -> s.m_178520_(0xFF5555)), true);
                                                                 }
                                                             }
                                                             return 1;
@@ -136,6 +136,7 @@ public class AdaptationCommands {
                                                         })))))
 
                         .then(Commands.m_82127_("exclude")
+                                .requires(source -> source.m_6761_(2))
                                 .then(Commands.m_82129_("targets", EntityArgument.m_91470_())
                                         .then(Commands.m_82129_("mob", ResourceLocationArgument.m_106984_())
                                                 .suggests((c, b) -> {
@@ -160,6 +161,7 @@ public class AdaptationCommands {
                                                 }))))
 
                         .then(Commands.m_82127_("include")
+                                .requires(source -> source.m_6761_(2))
                                 .then(Commands.m_82129_("targets", EntityArgument.m_91470_())
                                         .then(Commands.m_82129_("mob", ResourceLocationArgument.m_106984_())
                                                 .suggests((c, b) -> {
@@ -276,6 +278,7 @@ public class AdaptationCommands {
 
                         // ── /defenseadaptation exclude ──────────────────────────────────
                         .then(Commands.m_82127_("exclude")
+                                .requires(source -> source.m_6761_(2))
                                 .then(Commands.m_82129_("targets", EntityArgument.m_91470_())
                                         .then(Commands.m_82129_("mob", ResourceLocationArgument.m_106984_())
                                                 .suggests((c, b) -> {
@@ -310,6 +313,7 @@ public class AdaptationCommands {
 
                         // ── /defenseadaptation include ──────────────────────────────────
                         .then(Commands.m_82127_("include")
+                                .requires(source -> source.m_6761_(2))
                                 .then(Commands.m_82129_("targets", EntityArgument.m_91470_())
                                         .then(Commands.m_82129_("mob", ResourceLocationArgument.m_106984_())
                                                 .suggests((c, b) -> {
@@ -397,6 +401,7 @@ public class AdaptationCommands {
                                                                                             (int) v, Component.m_237115_("command.makora.target.all_debuff"))
                                                                                     .m_130938_(s -> s.m_178520_(0x55FFFF)), true);
                                                                 } else {
+                                                                    if (BuiltInRegistries.f_256974_.m_7745_(effect) == null) return 0;
                                                                     AdaptationManager.addEffectAdaptation(p.m_20148_(), effect, v);
                                                                     var name = BuiltInRegistries.f_256974_.m_7745_(effect).m_19482_();
                                                                     ctx.getSource().m_288197_(() ->
@@ -450,6 +455,7 @@ public class AdaptationCommands {
                                                                                             (int) v, Component.m_237115_("command.makora.target.all_debuff"))
                                                                                     .m_130938_(s -> s.m_178520_(0x55FFFF)), true);
                                                                 } else {
+                                                                    if (BuiltInRegistries.f_256974_.m_7745_(effect) == null) return 0;
                                                                     AdaptationManager.setEffectAdaptation(p.m_20148_(), effect, v);
                                                                     var name = BuiltInRegistries.f_256974_.m_7745_(effect).m_19482_();
                                                                     ctx.getSource().m_288197_(() ->
@@ -463,6 +469,7 @@ public class AdaptationCommands {
 
                         // ── /effectadaptation exclude ──────────────────────────────────
                         .then(Commands.m_82127_("exclude")
+                                .requires(source -> source.m_6761_(2))
                                 .then(Commands.m_82129_("targets", EntityArgument.m_91470_())
                                         .then(Commands.m_82129_("effect", ResourceLocationArgument.m_106984_())
                                                 .suggests((c, b) -> {
@@ -515,6 +522,7 @@ public class AdaptationCommands {
 
                         // ── /effectadaptation include ──────────────────────────────────
                         .then(Commands.m_82127_("include")
+                                .requires(source -> source.m_6761_(2))
                                 .then(Commands.m_82129_("targets", EntityArgument.m_91470_())
                                         .then(Commands.m_82129_("effect", ResourceLocationArgument.m_106984_())
                                                 .suggests((c, b) -> {
@@ -657,6 +665,7 @@ public class AdaptationCommands {
                                                         })))))
 
                         .then(Commands.m_82127_("exclude")
+                                .requires(source -> source.m_6761_(2))
                                 .then(Commands.m_82129_("targets", EntityArgument.m_91470_())
                                         .then(Commands.m_82129_("env", ResourceLocationArgument.m_106984_())
                                                 .suggests((c, b) -> {
@@ -691,6 +700,7 @@ public class AdaptationCommands {
                                                 }))))
 
                         .then(Commands.m_82127_("include")
+                                .requires(source -> source.m_6761_(2))
                                 .then(Commands.m_82129_("targets", EntityArgument.m_91470_())
                                         .then(Commands.m_82129_("env", ResourceLocationArgument.m_106984_())
                                                 .suggests((c, b) -> {

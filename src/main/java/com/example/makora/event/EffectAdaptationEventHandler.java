@@ -33,8 +33,8 @@ public class EffectAdaptationEventHandler {
                 event.setResult(Event.Result.DENY);
             }
         } else {
-            // Effects on anything other than a server player are always allowed
-            event.setResult(Event.Result.ALLOW);
+            // Effects on anything other than a server player are left to the game
+            event.setResult(Event.Result.DEFAULT);
         }
     }
 

@@ -42,7 +42,7 @@ public abstract class PowderSnowMixin {
             
             double newX = velocity.f_82479_ + (1.0 - velocity.f_82479_) * adaptationFactor;
             double newY = velocity.f_82480_ + (1.0 - velocity.f_82480_) * adaptationFactor;
-            double newZ = velocity.f_82479_ + (1.0 - velocity.f_82479_) * adaptationFactor;
+            double newZ = velocity.f_82481_ + (1.0 - velocity.f_82481_) * adaptationFactor;
             
             entity.m_7601_(state, new Vec3(newX, newY, newZ));
         } else {

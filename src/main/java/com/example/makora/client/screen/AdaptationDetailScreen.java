@@ -223,6 +223,7 @@ public class AdaptationDetailScreen extends Screen {
         // 初始化选中的伤害类型
         if (selectedDefenseDamageType == null) {
             selectedDefenseDamageType = dataList.get(0).damageType();
+            excludeStatusButton.m_93666_(getExcludeStatusButtonText());
         }
         
         // 找到选中的伤害类型数据
