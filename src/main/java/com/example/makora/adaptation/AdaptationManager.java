@@ -1042,9 +1042,9 @@ public class AdaptationManager {
         AdaptationSavedData data = data();
         if (data == null) return;
         long now = now();
-        finish(data.attack, now, "message.makora.attack_complete", ChatFormatting.RED);
-        finish(data.defense, now, "message.makora.defense_complete", ChatFormatting.GREEN);
-        finish(data.environment, now, "message.makora.environment_complete", ChatFormatting.DARK_GREEN);
+        finish(data, data.attack, now, "message.makora.attack_complete", ChatFormatting.RED);
+        finish(data, data.defense, now, "message.makora.defense_complete", ChatFormatting.GREEN);
+        finish(data, data.environment, now, "message.makora.environment_complete", ChatFormatting.DARK_GREEN);
 
         for (UUID playerId : new HashSet<>(data.effect.keySet())) {
             LivingEntity player = find(playerId);
@@ -1114,7 +1114,7 @@ public class AdaptationManager {
         }
     }
 
-    private static void finish(Map<UUID, ? extends Map<String, ? extends BaseAdaptation>> map, long now, String path, ChatFormatting color) {
+    private static void finish(AdaptationSavedData data, Map<UUID, ? extends Map<String, ? extends BaseAdaptation>> map, long now, String path, ChatFormatting color) {
         for (UUID playerId : new HashSet<>(map.keySet())) {
             LivingEntity player = find(playerId);
             if (player == null) continue;
@@ -1122,7 +1122,7 @@ public class AdaptationManager {
             if (inner == null) continue;
             if (!hasMakoraHelmet(player)) {
                 cancelProgress(inner);
-                data().m_77762_();
+                data.m_77762_();
                 continue;
             }
             for (String key : new HashSet<>(inner.keySet())) {
@@ -1130,7 +1130,7 @@ public class AdaptationManager {
                 if (a == null) continue;
                 if (a.inProgress && now >= a.endTime) {
                     a.inProgress = false;
-                    data().m_77762_();
+                    data.m_77762_();
                     playMakoraHelmetAnimation(player);
                     if (a instanceof AttackAdaptation aa) {
                         aa.stage += aa.increment;
