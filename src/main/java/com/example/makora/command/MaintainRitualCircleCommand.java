@@ -5,7 +5,6 @@ import com.mojang.brigadier.arguments.BoolArgumentType;
 
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.level.GameRules;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
@@ -22,11 +21,11 @@ public class MaintainRitualCircleCommand {
 
                                     boolean value = BoolArgumentType.getBool(ctx, "enabled");
 
-                                    ((GameRules.BooleanValue) ctx.getSource()
+                                    ctx.getSource()
                                             .m_81377_()
                                             .m_129900_()
                                             .m_46170_(AdaptationGameRules.MAINTAIN_RITUAL_CIRCLE)
-                                    ).m_46246_(value, ctx.getSource().m_81377_());
+                                            .m_46246_(value, ctx.getSource().m_81377_());
 
                                     ctx.getSource().m_288197_(
                                             () -> Component.m_237113_("maintainRitualCircle = " + value),

@@ -4,7 +4,6 @@ import com.example.makora.config.MakoraConfig;
 import com.example.makora.gamerule.AdaptationGameRules;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.level.GameRules;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -18,8 +17,8 @@ public class AdaptationGameRuleSync {
 
         boolean value = MakoraConfig.COMMON.keepAdaptationDefault.get();
 
-        ((GameRules.BooleanValue) server.m_129900_()
-                .m_46170_(AdaptationGameRules.KEEP_ADAPTATION))
+        server.m_129900_()
+                .m_46170_(AdaptationGameRules.KEEP_ADAPTATION)
                 .m_46246_(value, server);
     }
 }
