@@ -26,7 +26,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -47,7 +46,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 public class AdaptationManager {
 
     private static AdaptationSavedData data() {
-        MinecraftServer server = net.minecraftforge.server.ServerLifecycleHooks.getCurrentServer();
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) return null;
         AdaptationSavedData d = server.m_129783_().m_8895_().m_164861_(
                 AdaptationSavedData::load,
@@ -225,7 +224,7 @@ public class AdaptationManager {
             player.m_9236_().m_5594_(
                     null,
                     player.m_20183_(),
-                    (SoundEvent) ModSounds.RITUAL_SPIN.get(),
+                    ModSounds.RITUAL_SPIN.get(),
                     SoundSource.PLAYERS,
                     1.0F, 1.0F
             );
@@ -448,10 +447,10 @@ public class AdaptationManager {
         if (a.inProgress) return;
         a.inProgress = true;
         a.increment = 10 + rand(6);
-        int _base = MakoraConfig.COMMON.adaptationTimeSeconds.get();
-        int _var = MakoraConfig.COMMON.adaptationTimeVariance.get();
-        int _sec = _base + rand(_var + 1);
-        a.endTime = now() + _sec * 1000L;
+        int baseSeconds = MakoraConfig.COMMON.adaptationTimeSeconds.get();
+        int varianceSeconds = MakoraConfig.COMMON.adaptationTimeVariance.get();
+        int seconds = baseSeconds + rand(varianceSeconds + 1);
+        a.endTime = now() + seconds * 1000L;
         data.m_77762_();
         String mobName = target.m_6095_().m_20676_().getString();
         send(attacker, Component.m_237110_("message.makora.attack_start", mobName).m_130940_(ChatFormatting.RED));
@@ -509,10 +508,10 @@ public class AdaptationManager {
         if (a.stage >= 100 || a.inProgress) return;
         a.inProgress = true;
         a.increment = 10 + rand(6);
-        int _base = MakoraConfig.COMMON.adaptationTimeSeconds.get();
-        int _var = MakoraConfig.COMMON.adaptationTimeVariance.get();
-        int _sec = _base + rand(_var + 1);
-        a.endTime = now() + _sec * 1000L;
+        int baseSeconds = MakoraConfig.COMMON.adaptationTimeSeconds.get();
+        int varianceSeconds = MakoraConfig.COMMON.adaptationTimeVariance.get();
+        int seconds = baseSeconds + rand(varianceSeconds + 1);
+        a.endTime = now() + seconds * 1000L;
         data.m_77762_();
         String mobName = attacker.m_6095_().m_20676_().getString();
         Component dmgName = getDamageDisplayName(getDamageType(source));
