@@ -101,7 +101,6 @@ public class AdaptationCommands {
                                                                     ctx.getSource().m_288197_(() -> Component.m_237110_("command.makora.attack.progress", (int) v, Component.m_237115_("command.makora.target.all_mob")).m_130938_(s -> s.m_178520_(0xFF5555)), true);
                                                                 } else {
                                                                     AdaptationManager.setAttackAdaptation(p.m_20148_(), mob, v);
-                                                                    var name = BuiltInRegistries.f_256780_.m_7745_(mob).m_20676_().getString();
                                                                     ctx.getSource().m_288197_(() -> Component.m_237110_("command.makora.attack.progress", (int) v, BuiltInRegistries.f_256780_.m_6612_(mob).map(e -> e.m_20676_()).orElse(Component.m_237113_(mob.toString()))).m_130938_(s -> s.m_178520_(0xFF5555)), true);
                                                                 }
                                                             }
@@ -128,7 +127,6 @@ public class AdaptationCommands {
                                                                     ctx.getSource().m_288197_(() -> Component.m_237110_("command.makora.attack.progress", (int) v, Component.m_237115_("command.makora.target.all_mob")).m_130938_(s -> s.m_178520_(0xFF5555)), true);
                                                                 } else {
                                                                     AdaptationManager.addAttackAdaptation(p.m_20148_(), mob, v);
-                                                                    var name = BuiltInRegistries.f_256780_.m_7745_(mob).m_20676_().getString();
                                                                     ctx.getSource().m_288197_(() -> Component.m_237110_("command.makora.attack.progress", (int) v, BuiltInRegistries.f_256780_.m_6612_(mob).map(e -> e.m_20676_()).orElse(Component.m_237113_(mob.toString()))).m_130938_(s -> s.m_178520_(0xFF5555)), true);
                                                                 }
                                                             }
@@ -153,7 +151,6 @@ public class AdaptationCommands {
                                                             ctx.getSource().m_288197_(() -> Component.m_237110_("command.makora.attack.exclude", Component.m_237115_("command.makora.target.all_mob")).m_130938_(s -> s.m_178520_(0xFF5555)), true);
                                                         } else {
                                                             AdaptationManager.excludeAttack(p.m_20148_(), mob);
-                                                            var name = BuiltInRegistries.f_256780_.m_6612_(mob).map(e -> e.m_20676_().getString()).orElse(mob.toString());
                                                             ctx.getSource().m_288197_(() -> Component.m_237110_("command.makora.attack.exclude", BuiltInRegistries.f_256780_.m_6612_(mob).map(e -> e.m_20676_()).orElse(Component.m_237113_(mob.toString()))).m_130938_(s -> s.m_178520_(0xFF5555)), true);
                                                         }
                                                     }
@@ -178,7 +175,6 @@ public class AdaptationCommands {
                                                             ctx.getSource().m_288197_(() -> Component.m_237110_("command.makora.attack.include", Component.m_237115_("command.makora.target.all_mob")).m_130938_(s -> s.m_178520_(0xFF5555)), true);
                                                         } else {
                                                             AdaptationManager.includeAttack(p.m_20148_(), mob);
-                                                            var name = BuiltInRegistries.f_256780_.m_6612_(mob).map(e -> e.m_20676_().getString()).orElse(mob.toString());
                                                             ctx.getSource().m_288197_(() -> Component.m_237110_("command.makora.attack.include", BuiltInRegistries.f_256780_.m_6612_(mob).map(e -> e.m_20676_()).orElse(Component.m_237113_(mob.toString()))).m_130938_(s -> s.m_178520_(0xFF5555)), true);
                                                         }
                                                     }
@@ -508,7 +504,6 @@ public class AdaptationCommands {
                                                                             .m_130938_(s -> s.m_178520_(0x55FFFF)), true);
                                                         } else {
                                                             AdaptationManager.excludeEffect(p.m_20148_(), effect);
-                                                            var name = BuiltInRegistries.f_256974_.m_6612_(effect).map(e -> e.m_19482_().getString()).orElse(effect.toString());
                                                             ctx.getSource().m_288197_(() ->
                                                                     Component.m_237110_("command.makora.effect.exclude",
                                                                                     BuiltInRegistries.f_256974_.m_6612_(effect)
@@ -561,7 +556,6 @@ public class AdaptationCommands {
                                                                             .m_130938_(s -> s.m_178520_(0x55FFFF)), true);
                                                         } else {
                                                             AdaptationManager.includeEffect(p.m_20148_(), effect);
-                                                            var name = BuiltInRegistries.f_256974_.m_6612_(effect).map(e -> e.m_19482_().getString()).orElse(effect.toString());
                                                             ctx.getSource().m_288197_(() ->
                                                                     Component.m_237110_("command.makora.effect.include",
                                                                                     BuiltInRegistries.f_256974_.m_6612_(effect)
