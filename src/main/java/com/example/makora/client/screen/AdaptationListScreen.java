@@ -38,7 +38,7 @@ public class AdaptationListScreen extends Screen {
             new EnumMap<>(AdaptationCategory.class);
     private static final Map<AdaptationCategory, Boolean> SHOW_EXCLUDED_BY_CATEGORY =
             new EnumMap<>(AdaptationCategory.class);
-    private boolean showAllMobs;
+    private boolean showAllTargets;
     private boolean showExcludedTargets;
 
     private EditBox searchBox;
@@ -47,7 +47,7 @@ public class AdaptationListScreen extends Screen {
         super(Component.m_237115_(getTitleKey(category)));
         this.category = category;
         this.listTitle = Component.m_237115_(getTitleKey(category));
-        this.showAllMobs = SHOW_ALL_BY_CATEGORY.getOrDefault(category, false);
+        this.showAllTargets = SHOW_ALL_BY_CATEGORY.getOrDefault(category, false);
         this.showExcludedTargets = SHOW_EXCLUDED_BY_CATEGORY.getOrDefault(category, false);
     }
 
@@ -60,7 +60,7 @@ public class AdaptationListScreen extends Screen {
         };
     }
 
-    private final List<ResourceLocation> allMobs = new ArrayList<>();
+    private final List<ResourceLocation> allTargets = new ArrayList<>();
 
     private final Map<ResourceLocation, LivingEntity> entityCache = new HashMap<>();
 
@@ -99,13 +99,13 @@ public class AdaptationListScreen extends Screen {
 
     private String getFilterButtonKey() {
         return switch (category) {
-            case ATTACK, DEFENSE -> showAllMobs
+            case ATTACK, DEFENSE -> showAllTargets
                     ? "gui.makora.list.filter_all"
                     : "gui.makora.list.filter_adapted";
-            case EFFECT -> showAllMobs
+            case EFFECT -> showAllTargets
                     ? "gui.makora.list.filter_all_effect"
                     : "gui.makora.list.filter_adapted_effect";
-            case ENVIRONMENT -> showAllMobs
+            case ENVIRONMENT -> showAllTargets
                     ? "gui.makora.list.filter_all_environment"
                     : "gui.makora.list.filter_adapted_environment";
         };
@@ -163,7 +163,7 @@ public class AdaptationListScreen extends Screen {
 
     private int scrollOffset = 0;
 
-    private ResourceLocation getClickedMob(double mouseX, double mouseY) {
+    private ResourceLocation getClickedTarget(double mouseX, double mouseY) {
         String search = searchBox.m_94155_().toLowerCase();
 
         int boxW = 50;
@@ -177,12 +177,12 @@ public class AdaptationListScreen extends Screen {
         int startY = 75;
 
         int index = 0;
-        Set<ResourceLocation> adapted = showAllMobs
+        Set<ResourceLocation> adapted = showAllTargets
                 ? Collections.emptySet()
                 : getAdaptedTargetIds();
 
-        for (ResourceLocation id : allMobs) {
-            if (!showAllMobs && !adapted.contains(id)) continue;
+        for (ResourceLocation id : allTargets) {
+            if (!showAllTargets && !adapted.contains(id)) continue;
 
             if (!showExcludedTargets && isExcludedTarget(id)) continue;
 
@@ -234,7 +234,7 @@ public class AdaptationListScreen extends Screen {
         return type.m_20676_().getString();
     }
 
-    private void renderMobGrid(GuiGraphics g) {
+    private void renderTargetGrid(GuiGraphics g) {
         String search = searchBox.m_94155_().toLowerCase();
 
         scrollOffset = Math.min(scrollOffset, getMaxScrollOffset());
@@ -250,12 +250,12 @@ public class AdaptationListScreen extends Screen {
 
         int index = 0;
 
-        Set<ResourceLocation> adapted = showAllMobs
+        Set<ResourceLocation> adapted = showAllTargets
                 ? Collections.emptySet()
                 : getAdaptedTargetIds();
 
-        for (ResourceLocation id : allMobs) {
-            if (!showAllMobs && !adapted.contains(id)) continue;
+        for (ResourceLocation id : allTargets) {
+            if (!showAllTargets && !adapted.contains(id)) continue;
 
             if (!showExcludedTargets && isExcludedTarget(id)) continue;
 
@@ -347,14 +347,14 @@ public class AdaptationListScreen extends Screen {
         int cols = 5;
         int visibleRows = 2;
 
-        int totalMobCount = 0;
+        int totalTargetCount = 0;
         String search = searchBox.m_94155_().toLowerCase();
-        Set<ResourceLocation> adapted = showAllMobs
+        Set<ResourceLocation> adapted = showAllTargets
                 ? Collections.emptySet()
                 : getAdaptedTargetIds();
 
-        for (ResourceLocation id : allMobs) {
-            if (!showAllMobs && !adapted.contains(id)) continue;
+        for (ResourceLocation id : allTargets) {
+            if (!showAllTargets && !adapted.contains(id)) continue;
 
             if (!showExcludedTargets && isExcludedTarget(id)) continue;
 
@@ -362,10 +362,10 @@ public class AdaptationListScreen extends Screen {
                 if (!getSearchTargetText(id).contains(search)) continue;
             }
 
-            totalMobCount++;
+            totalTargetCount++;
         }
 
-        int totalRows = (totalMobCount + cols - 1) / cols;
+        int totalRows = (totalTargetCount + cols - 1) / cols;
 
         return Math.max(0, totalRows - visibleRows);
     }
@@ -373,7 +373,7 @@ public class AdaptationListScreen extends Screen {
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         if (button == 0) {
-            ResourceLocation clicked = getClickedMob(mouseX, mouseY);
+            ResourceLocation clicked = getClickedTarget(mouseX, mouseY);
             if (clicked != null) {
                 f_96541_.m_91152_(new AdaptationDetailScreen(category, clicked));
                 return true;
@@ -402,8 +402,8 @@ public class AdaptationListScreen extends Screen {
 
         this.m_142416_(
                 Button.m_253074_(getFilterButtonText(), button -> {
-                            this.showAllMobs = !this.showAllMobs;
-                            SHOW_ALL_BY_CATEGORY.put(category, showAllMobs);
+                            this.showAllTargets = !this.showAllTargets;
+                            SHOW_ALL_BY_CATEGORY.put(category, showAllTargets);
                             button.m_93666_(getFilterButtonText());
                             this.scrollOffset = 0;
                         })
@@ -422,7 +422,7 @@ public class AdaptationListScreen extends Screen {
                         .m_253136_()
         );
 
-        loadAttackMobList();
+        loadTargetList();
     }
 
     private Set<ResourceLocation> getAdaptedTargetIds() {
@@ -453,8 +453,8 @@ public class AdaptationListScreen extends Screen {
         };
     }
 
-    private void loadAttackMobList() {
-        allMobs.clear();
+    private void loadTargetList() {
+        allTargets.clear();
         switch (category) {
             case ATTACK -> loadAttackTargets();
             case DEFENSE -> loadDefenseTargets();
@@ -471,10 +471,10 @@ public class AdaptationListScreen extends Screen {
             if (type == EntityType.f_20532_) continue;
             if (!(type.m_20615_(f_96541_.f_91073_) instanceof LivingEntity)) continue;
 
-            allMobs.add(id);
+            allTargets.add(id);
         }
 
-        allMobs.sort(Comparator.comparing(ResourceLocation::toString));
+        allTargets.sort(Comparator.comparing(ResourceLocation::toString));
     }
 
     private void loadDefenseTargets() {
@@ -483,9 +483,9 @@ public class AdaptationListScreen extends Screen {
 
     private void loadEffectTargets() {
         for (ResourceLocation id : BuiltInRegistries.f_256974_.m_6566_()) {
-            allMobs.add(id);
+            allTargets.add(id);
         }
-        allMobs.sort(Comparator.comparing(ResourceLocation::toString));
+        allTargets.sort(Comparator.comparing(ResourceLocation::toString));
     }
 
     private void renderEffectIcon(GuiGraphics g, ResourceLocation id,
@@ -512,7 +512,7 @@ public class AdaptationListScreen extends Screen {
                     type.name().toLowerCase()
             );
 
-            allMobs.add(id);
+            allTargets.add(id);
         }
     }
 
@@ -534,7 +534,7 @@ public class AdaptationListScreen extends Screen {
 
         super.m_88315_(g, mouseX, mouseY, partialTick);
 
-        renderMobGrid(g);
+        renderTargetGrid(g);
 
         renderScrollBar(g);
     }
